@@ -1,0 +1,80 @@
+package ru.bratatra.game.actors;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+
+import ru.bratatra.game.screens.GameScreen;
+import ru.bratatra.game.utils.GetTexture;
+
+public class Boom3 extends Actor {
+    public Body body;
+    public AnimationState state;
+    private float stateTime;
+    public Skeleton skeleton;
+    SkeletonRenderer skeletonRenderer;
+    SkeletonData skeletonData;
+    GameScreen gameScreen;
+
+    public Boom3(GameScreen gameScreen) {
+        this.gameScreen = gameScreen;
+        stateTime = 0;
+
+        SkeletonJson json = new SkeletonJson(GetTexture.atlas_boom3);
+        json.setScale(.0002f);
+        skeletonData = json.readSkeletonData(Gdx.files.internal("boom3/boom3.json"));
+
+        AnimationStateData animationStateData = new AnimationStateData(skeletonData);
+
+        skeleton = new Skeleton(skeletonData);
+        skeleton.setPosition(-100, 100);
+        skeleton.updateWorldTransform();
+
+        skeletonRenderer = new SkeletonRenderer();
+        skeletonRenderer.setPremultipliedAlpha(true);
+
+        state = new AnimationState(animationStateData);
+        state.setTimeScale(1);
+        state.setAnimation(0, "boom2", false);
+
+        SkeletonBounds aabb = new SkeletonBounds();
+        aabb.update(skeleton, true);
+
+        addAction(Actions.sequence(Actions.delay(skeleton.getData().findAnimation("boom2").getDuration()), Actions.removeActor()));
+        if(!gameScreen.myGame.soundOff) gameScreen.myGame.boom3.play();
+    }
+
+    @Override
+    public Actor hit(float x, float y, boolean touchable) {
+        if (touchable && this.getTouchable() != Touchable.enabled) return null;
+        return x >= 0 && x < getWidth() && y >= 0 && y < getHeight() ? this : null;
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        skeletonRenderer.draw((PolygonSpriteBatch) batch, skeleton);
+        super.draw(batch, parentAlpha);
+    }
+
+    @Override
+    public void act(float delta) {
+        state.update(Gdx.graphics.getDeltaTime());
+        state.apply(skeleton);
+        skeleton.setPosition(getX() + getWidth() / 2, getY() - getHeight());
+        skeleton.updateWorldTransform();
+
+        super.act(delta);
+    }
+
+}

@@ -1,0 +1,4 @@
+package ru.bratatra.game.bodies;
+
+public class B2WorldCreator {
+}

@@ -1,0 +1,7 @@
+package ru.bratatra.game.utils;
+
+public interface VideoEventListener {
+    void onRewardedEvent(String type,int amount);
+    void onRewardedVideoAdLoadedEvent();
+    void onRewardedVideoAdClosedEvent();
+}
