@@ -1,6 +1,7 @@
 package ru.bratatra.game;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -11,6 +12,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.nio.file.Path;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,7 +56,7 @@ public class GameRun {
         return this;
     }
 
-    public GameRun then(Runnable action) {
+    public GameRun then(Action action) {
         return step(() -> {
             action.run();
             return true;
@@ -87,6 +89,8 @@ public class GameRun {
 
             @Override
             public void create() {
+                Gdx.audio = (Audio) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Audio.class},
+                        (proxy, method, args) -> silent(method.getReturnType()));
                 Preferences prefs = Gdx.app.getPreferences("MyDataWW1");
                 seed.accept(prefs);
                 prefs.flush();
@@ -125,7 +129,33 @@ public class GameRun {
         if (error != null) throw error;
     }
 
-    private interface Action {
+    /**
+     * Sounds and musics that play nothing; a music tells whether it was last played or stopped.
+     */
+    private static Object silent(Class<?> type) {
+        if (type == boolean.class) return false;
+        if (type == float.class) return 0f;
+        if (type == long.class) return 0L;
+        if (type == int.class) return 0;
+        if (!type.isInterface()) return null;
+        boolean[] playing = {false};
+        return Proxy.newProxyInstance(GameRun.class.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "play":
+                    playing[0] = true;
+                    break;
+                case "stop":
+                case "pause":
+                    playing[0] = false;
+                    break;
+                case "isPlaying":
+                    return playing[0];
+            }
+            return silent(method.getReturnType());
+        });
+    }
+
+    public interface Action {
         void run() throws Exception;
     }
 
@@ -147,17 +177,17 @@ public class GameRun {
 
     /** Presses and releases the actor's middle as a finger would. */
     public static void tap(Actor actor) {
-        press(actor);
-        release(actor);
+        release(press(actor));
     }
 
-    public static void press(Actor actor) {
+    /** Puts a finger on the actor's middle; returns where, for release. */
+    public static Vector2 press(Actor actor) {
         Vector2 p = screenPoint(actor, 0.5f, 0.5f);
         Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+        return p;
     }
 
-    public static void release(Actor actor) {
-        Vector2 p = screenPoint(actor, 0.5f, 0.5f);
+    public static void release(Vector2 p) {
         Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
     }
 }

@@ -191,13 +191,14 @@ public class MainScreen implements Screen, VideoEventListener {
             myGame.musicMainScreen.setLooping(true);
             myGame.musicMainScreen.play();
         }
-        // Missing keys give a new player item 0 of each kind, 5 bombs, 5 boxes and 0 coins.
+        // Missing keys give a new player item 0 of each kind, 3 bombs, 3 boxes and 0 coins, the
+        // same defaults the map and the levels read.
         cap = prefs.getInteger("cap", 0);
         gun = prefs.getInteger("gun", 0);
         num_hero = prefs.getInteger("hero", 0);
 
-        bombs = prefs.getInteger("bombs", 5);
-        boxes = prefs.getInteger("boxes", 5);
+        bombs = prefs.getInteger("bombs", 3);
+        boxes = prefs.getInteger("boxes", 3);
         coins = prefs.getInteger("coins", 0);
         grenade = prefs.getInteger("grenade", 0);
 
@@ -954,14 +955,16 @@ public class MainScreen implements Screen, VideoEventListener {
                     item.label.setText(" ");
 
                     // Caps and guns are equipped as skeleton attachments named like "cap3" in the
-                    // slot of the same kind, and the matching icon in the middle row is updated.
-                    // Heroes change the whole skin instead.
+                    // slot of the same kind, and the selection field that the middle row is rebuilt
+                    // from is updated with its icon. Heroes change the whole skin instead.
                     if (item.itemName == "cap") {
                         hero.skeleton.setAttachment(item.itemName, item.itemName + item.itemNumber);
                         buttonCap.setItem(item.itemNumber);
+                        cap = item.itemNumber;
                     } else if (item.itemName == "gun") {
                         hero.skeleton.setAttachment(item.itemName, item.itemName + item.itemNumber);
                         buttonGun.setItem(item.itemNumber);
+                        gun = item.itemNumber;
                     } else if (item.itemName == "hero") {
 
                         if (item.itemNumber == 0) {
@@ -1243,7 +1246,6 @@ public class MainScreen implements Screen, VideoEventListener {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!myGame.soundOff) {
                     myGame.ak47.play();
-                    myGame.musicMainScreen.stop();
                 }
                 hero.state.setAnimation(1, "shoot", false);
 
