@@ -10,6 +10,8 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Touchpad;
 
 import java.nio.file.Path;
 import java.lang.reflect.Proxy;
@@ -189,5 +191,11 @@ public class GameRun {
 
     public static void release(Vector2 p) {
         Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+    }
+
+    /** The touchpad of a screen's UI stage. */
+    public static Touchpad touchpad(Stage stage) {
+        for (Actor actor : stage.getActors()) if (actor instanceof Touchpad) return (Touchpad) actor;
+        throw new AssertionError("no touchpad");
     }
 }
