@@ -13,6 +13,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Touchpad;
 
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWErrorCallback;
+
 import java.nio.file.Path;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -86,6 +89,14 @@ public class GameRun {
         config.disableAudio(true);
         game = new MyGame(services);
         deadline = System.currentTimeMillis() + 120_000;
+        // The X server now and then refuses a new connection just after the last app closed its
+        // own; GLFW is started here, with a few tries, before the application starts it again.
+        GLFW.glfwSetErrorCallback(GLFWErrorCallback.createPrint(System.err));
+        for (int tries = 1; !GLFW.glfwInit(); tries++) {
+            if (tries == 10) throw new AssertionError("no display");
+            System.err.println("GLFW did not start, try " + tries);
+            Thread.sleep(500);
+        }
         new Lwjgl3Application(new ApplicationListener() {
             int next;
 
@@ -197,5 +208,12 @@ public class GameRun {
     public static Touchpad touchpad(Stage stage) {
         for (Actor actor : stage.getActors()) if (actor instanceof Touchpad) return (Touchpad) actor;
         throw new AssertionError("no touchpad");
+    }
+
+    /** The actors of a type on a stage. */
+    public static <T> List<T> actors(Stage stage, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Actor actor : stage.getActors()) if (type.isInstance(actor)) found.add(type.cast(actor));
+        return found;
     }
 }

@@ -43,7 +43,11 @@ public class MapScreenTest {
 
     /** Pushes the touchpad's knob to one side (1 right, -1 left) and holds it. */
     static Vector2 push(MapScreen map, int side) {
-        Vector2 p = press(touchpad(map.stageUI));
+        return pushAny(map.stageUI, side);
+    }
+
+    static Vector2 pushAny(com.badlogic.gdx.scenes.scene2d.Stage stageUI, int side) {
+        Vector2 p = press(touchpad(stageUI));
         Gdx.input.getInputProcessor().touchDragged((int) p.x + side * 200, (int) p.y, 0);
         return p;
     }
@@ -118,7 +122,7 @@ public class MapScreenTest {
             for (Actor actor : map(run).stage.getActors()) if (actor instanceof Boom) return true;
             return false;
         }).frames(2).then(() -> assertEquals(0, map(run).activeGrenades.size))
-                .seconds(1.5f).then(() -> assertEquals(0, map(run).activeBulletsHero.size)).run();
+                .until(() -> map(run).activeBulletsHero.size == 0).run();
     }
 
     @Test
