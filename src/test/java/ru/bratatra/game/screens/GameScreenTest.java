@@ -45,10 +45,11 @@ public class GameScreenTest {
         return (GameScreen) run.game.getScreen();
     }
 
-    /** Starts a level from the menu as the map does, through the splash; waits for the hero to land. */
+    /** Starts a level from the menu as the map does, through the splash; waits for the hero to land on the ground. */
     static GameRun toLevel(GameRun run, int number) {
         return run.frames(2).then(() -> new GdxSplashScreenGame(run.game, ((MainScreen) run.game.getScreen()).mySkin, number).downloadGameSceen())
-                .until(() -> run.game.getScreen() instanceof GameScreen && level(run).hero.currentState == State.STANDING);
+                .until(() -> run.game.getScreen() instanceof GameScreen && level(run).hero.currentState == State.STANDING
+                        && level(run).hero.body.getPosition().y < 0.8f);
     }
 
     static GameRun toLevel(int number, Consumer<Preferences> seed) {

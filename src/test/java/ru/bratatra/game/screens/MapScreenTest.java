@@ -58,7 +58,8 @@ public class MapScreenTest {
         return run.then(() -> {
             tap(((MainScreen) run.game.getScreen()).buttonPlay);
             assertTrue(run.game.getScreen() instanceof GdxSplashScreenGame);
-        }).until(() -> run.game.getScreen() instanceof MapScreen).until(() -> map(run).hero.currentState == State.STANDING);
+        }).until(() -> run.game.getScreen() instanceof MapScreen)
+                .until(() -> map(run).hero.currentState == State.STANDING && map(run).hero.body.getPosition().y < 0.8f);
     }
 
     @Test
