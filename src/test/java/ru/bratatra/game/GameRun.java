@@ -204,6 +204,14 @@ public class GameRun {
         Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
     }
 
+    /** Holds the touchpad's knob at this fraction of its radius (x right, y up); returns where, for release. */
+    public static Vector2 knob(Stage stageUI, float x, float y) {
+        Vector2 p = press(touchpad(stageUI));
+        float radius = touchpad(stageUI).getWidth() / 2;
+        Gdx.input.getInputProcessor().touchDragged((int) (p.x + x * radius), (int) (p.y - y * radius), 0);
+        return p;
+    }
+
     /** The touchpad of a screen's UI stage. */
     public static Touchpad touchpad(Stage stage) {
         for (Actor actor : stage.getActors()) if (actor instanceof Touchpad) return (Touchpad) actor;

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static ru.bratatra.game.GameRun.actors;
+import static ru.bratatra.game.GameRun.knob;
 import static ru.bratatra.game.GameRun.press;
 import static ru.bratatra.game.GameRun.release;
 import static ru.bratatra.game.GameRun.tap;
-import static ru.bratatra.game.GameRun.touchpad;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -56,14 +56,6 @@ public class GameScreenTest {
         return toLevel(new GameRun().prefs(seed), number);
     }
 
-    /** Holds the touchpad's knob at this fraction of its radius (x right, y up). */
-    static Vector2 knob(GameScreen level, float x, float y) {
-        Vector2 p = press(touchpad(level.stageUI));
-        float radius = touchpad(level.stageUI).getWidth() / 2;
-        Gdx.input.getInputProcessor().touchDragged((int) (p.x + x * radius), (int) (p.y - y * radius), 0);
-        return p;
-    }
-
     static void moveHero(GameScreen level, float x) {
         level.hero.body.setTransform(x, level.hero.body.getPosition().y, 0);
     }
@@ -73,21 +65,21 @@ public class GameScreenTest {
         GameRun run = toLevel(1, p -> p.putInteger("gun", 4));
         Vector2[] finger = new Vector2[1];
         float[] ground = new float[1];
-        run.then(() -> finger[0] = knob(level(run), 1, 0)).frames(3).then(() -> {
+        run.then(() -> finger[0] = knob(level(run).stageUI, 1, 0)).frames(3).then(() -> {
             assertEquals(State.RUNNING_RIGHT, level(run).hero.currentState);
             assertEquals(1, level(run).hero.body.getLinearVelocity().x, 0.01f);
             release(finger[0]);
-            finger[0] = knob(level(run), 0.7f, 0.5f);
+            finger[0] = knob(level(run).stageUI, 0.7f, 0.5f);
         }).frames(3).then(() -> {
             assertEquals(State.RUNNING_RIGHT_AND_UP, level(run).hero.currentState);
             release(finger[0]);
-            finger[0] = knob(level(run), -0.7f, -0.5f);
+            finger[0] = knob(level(run).stageUI, -0.7f, -0.5f);
         }).frames(3).then(() -> {
             assertEquals(State.RUNNING_LEFT_AND_DOWN, level(run).hero.currentState);
             assertTrue(level(run).hero.skeleton.getFlipX());
             assertEquals(-1, level(run).hero.body.getLinearVelocity().x, 0.01f);
             release(finger[0]);
-            finger[0] = knob(level(run), 0, 1);
+            finger[0] = knob(level(run).stageUI, 0, 1);
         }).frames(3).then(() -> {
             assertEquals(State.UP, level(run).hero.currentState);
             assertEquals(0, level(run).hero.body.getLinearVelocity().x, 0.01f);
@@ -208,7 +200,7 @@ public class GameScreenTest {
             release(finger[0]);
             assertNull(level(run).portalFinish.skeleton.findSlot("lock").getAttachment());
             assertEquals(14, level(run).coins);
-        }).until(() -> actors(level(run).stage, EnemyBoss.class).isEmpty()).then(() -> finger[0] = knob(level(run), 1, 0))
+        }).until(() -> actors(level(run).stage, EnemyBoss.class).isEmpty()).then(() -> finger[0] = knob(level(run).stageUI, 1, 0))
                 .until(() -> level(run).levelComplited).then(() -> {
             release(finger[0]);
             assertEquals(2, prefs().getInteger("level"));

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static ru.bratatra.game.GameRun.knob;
 import static ru.bratatra.game.GameRun.press;
 import static ru.bratatra.game.GameRun.release;
 import static ru.bratatra.game.GameRun.tap;
-import static ru.bratatra.game.GameRun.touchpad;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -39,17 +38,6 @@ public class MapScreenTest {
     static Portal portal(MapScreen map, int level) {
         for (Portal portal : portals(map)) if (portal.level == level) return portal;
         throw new AssertionError("no portal " + level);
-    }
-
-    /** Pushes the touchpad's knob to one side (1 right, -1 left) and holds it. */
-    static Vector2 push(MapScreen map, int side) {
-        return pushAny(map.stageUI, side);
-    }
-
-    static Vector2 pushAny(com.badlogic.gdx.scenes.scene2d.Stage stageUI, int side) {
-        Vector2 p = press(touchpad(stageUI));
-        Gdx.input.getInputProcessor().touchDragged((int) p.x + side * 200, (int) p.y, 0);
-        return p;
     }
 
     /** The menu's Play, the splash, then the map, with the saved level. */
@@ -85,13 +73,13 @@ public class MapScreenTest {
         run.then(() -> {
             Portal second = portal(map(run), 2);
             map(run).hero.body.setTransform(second.body.getPosition().x - 0.6f, map(run).hero.body.getPosition().y, 0);
-            finger[0] = push(map(run), 1);
+            finger[0] = knob(map(run).stageUI, 1, 0);
         }).seconds(1.5f).then(() -> {
             assertTrue(run.game.getScreen() instanceof MapScreen);
             assertEquals(State.RUNNING_RIGHT, map(run).hero.currentState);
             assertTrue(map(run).hero.body.getPosition().x > portal(map(run), 2).body.getPosition().x);
             release(finger[0]);
-            finger[0] = push(map(run), -1);
+            finger[0] = knob(map(run).stageUI, -1, 0);
         }).until(() -> run.game.getScreen() instanceof GameScreen).then(() -> {
             assertEquals(1, ((GameScreen) run.game.getScreen()).level);
             release(finger[0]);
@@ -132,7 +120,7 @@ public class MapScreenTest {
         float[] x = new float[1];
         Vector2[] finger = new Vector2[1];
         run.then(() -> {
-            finger[0] = push(map(run), 1);
+            finger[0] = knob(map(run).stageUI, 1, 0);
             tap(map(run).buttonPause);
             assertTrue(map(run).paused);
             assertNotNull(map(run).buttonContinue.getStage());
