@@ -168,6 +168,7 @@ public class AndroidLauncher extends AndroidApplication implements RewardedVideo
 
 	@Override
 	public void onDestroy() {
+		adRewardedVideoView.destroy(this);
 		super.onDestroy();
 	}
 

@@ -193,6 +193,13 @@ public class GameRun {
         release(press(actor));
     }
 
+    /** Taps the actor's middle with another finger while the first one stays down. */
+    public static void tap(Actor actor, int pointer) {
+        Vector2 p = screenPoint(actor, 0.5f, 0.5f);
+        Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, pointer, Input.Buttons.LEFT);
+        Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, pointer, Input.Buttons.LEFT);
+    }
+
     /** Puts a finger on the actor's middle; returns where, for release. */
     public static Vector2 press(Actor actor) {
         Vector2 p = screenPoint(actor, 0.5f, 0.5f);

@@ -81,5 +81,11 @@ public final class MobileAds {
                 listener.onRewardedVideoAdClosed();
             });
         }
+
+        @Override
+        public void destroy(Context context) {
+            listener = null;
+            loaded = false;
+        }
     }
 }

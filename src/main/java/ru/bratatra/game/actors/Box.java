@@ -103,6 +103,7 @@ public class Box extends Actor {
         userData.actor = this;
         body.setUserData(userData);
         body.createFixture(fixtureDef);
+        polygonShape.dispose();
     }
 
     @Override

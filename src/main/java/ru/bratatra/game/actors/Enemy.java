@@ -181,6 +181,7 @@ public class Enemy extends Actor{
         fixtureDef.filter.maskBits = 2179;
         body.setUserData(userData);
         body.createFixture(fixtureDef);
+        polygonShape.dispose();
 
         //create sensor fixture
         PolygonShape polygonShape1 = new PolygonShape();

@@ -230,6 +230,7 @@ public class EnemyBoss extends Actor {
         fixtureDef.filter.maskBits = 2179;
         body.setUserData(userData);
         body.createFixture(fixtureDef);
+        polygonShape.dispose();
 
         // additional sensor fixture
         PolygonShape shape = new PolygonShape();

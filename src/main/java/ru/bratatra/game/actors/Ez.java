@@ -66,6 +66,7 @@ public class Ez extends Actor {
 
         body.setUserData(userData);
         body.createFixture(fixtureDef);
+        polygonShape.dispose();
 
 
     }

@@ -58,4 +58,10 @@ public class Fire extends Actor {
         particleEffect.update(delta);
 
     }
+
+    @Override
+    public boolean remove() {
+        particleEffect.dispose();
+        return super.remove();
+    }
 }

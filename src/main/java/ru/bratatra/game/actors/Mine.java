@@ -96,6 +96,7 @@ public class Mine extends Actor {
         userData.actor = this;
         body.setUserData(userData);
         body.createFixture(fixtureDef);
+        polygonShape.dispose();
 
     }
 

@@ -32,4 +32,10 @@ public class MyRectangle extends Actor {
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         batch.draw(texture, getX(), getY(), getWidth(), getHeight());
     }
+
+    @Override
+    public boolean remove() {
+        texture.dispose();
+        return super.remove();
+    }
 }

@@ -141,6 +141,7 @@ public class PlaneEnemy extends Actor {
         body.setUserData(userData);
 
         body.createFixture(fixtureDef);
+        polygonShape.dispose();
         body.setActive(false);
     }
 

@@ -145,6 +145,7 @@ public class PlaneHero extends Actor {
         body.setUserData(userData);
 
         body.createFixture(fixtureDef);
+        polygonShape.dispose();
         body.setActive(false);
     }
 

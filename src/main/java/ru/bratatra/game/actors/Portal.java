@@ -122,6 +122,7 @@ public class Portal extends Actor {
         body.setUserData(userData);
 
         body.createFixture(fixtureDef);
+        polygonShape.dispose();
     }
 
     @Override

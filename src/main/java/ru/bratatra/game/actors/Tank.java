@@ -108,6 +108,7 @@ public class Tank extends Actor{
 
         body.setUserData(userData);
         body.createFixture(fixtureDef);
+        polygonShape.dispose();
 
 
 

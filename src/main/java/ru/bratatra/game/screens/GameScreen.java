@@ -725,7 +725,8 @@ public class GameScreen implements Screen, ContactListener {
             buttonContinue.button_reklama();
         }
         buttonContinue.setSize(HEIGHTUI30 * 5, HEIGHTUI30 * 5);
-        buttonContinue.setPosition(stageUI.getWidth() / 2 + HEIGHTUI30 * 4.5f, stageUI.getHeight() / 2 - HEIGHTUI30 * 5);
+        // It sits 2h right of replay, which ends at centre + 6h, so the two do not overlap.
+        buttonContinue.setPosition(stageUI.getWidth() / 2 + HEIGHTUI30 * 8, stageUI.getHeight() / 2 - HEIGHTUI30 * 5);
         buttonContinue.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -738,6 +739,7 @@ public class GameScreen implements Screen, ContactListener {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
+        stageUI.addActor(buttonContinue);
         // надписи
         labelGameOver = new Label("game over", myGame.labelStyle);
         labelGameOver.setSize(HEIGHTUI30 * 5, HEIGHTUI30 * 1);
@@ -766,6 +768,7 @@ public class GameScreen implements Screen, ContactListener {
         labelContinue.setPosition(buttonContinue.getX(), buttonContinue.getY() - buttonReplay.getHeight());
         labelContinue.setAlignment(Align.center);
         labelContinue.setTouchable(Touchable.disabled);
+        stageUI.addActor(labelContinue);
     }
 
     /**
@@ -862,9 +865,9 @@ public class GameScreen implements Screen, ContactListener {
                 Action action = new Action() {
                     @Override
                     public boolean act(float delta) {
-                        // Checked on every shot, so a hero who dies mid-burst stops firing even
-                        // though the action keeps running until the button is released.
-                        if (!hero.isAlreadyDead) {
+                        // Checked on every shot, so a hero who dies mid-burst, or a pause, stops
+                        // firing even though the action keeps running until the button is released.
+                        if (!hero.isAlreadyDead && !paused) {
                             hero.state.setAnimation(1, "shoot", true);
                             createAndMoveBullet();
                         }
@@ -1348,6 +1351,7 @@ public class GameScreen implements Screen, ContactListener {
             body.setUserData(userData);
             body.createFixture(fixtureDef);
         }
+        polygonShape.dispose();
     }
 
     public void createEz() {
@@ -1393,6 +1397,7 @@ public class GameScreen implements Screen, ContactListener {
             body.setUserData(userData);
             body.createFixture(fixtureDef);
         }
+        polygonShape.dispose();
     }
 
     /**
@@ -1437,6 +1442,7 @@ public class GameScreen implements Screen, ContactListener {
             body.setUserData(userData);
             body.createFixture(fixtureDef);
         }
+        polygonShape.dispose();
     }
 
     /**
@@ -1835,7 +1841,8 @@ public class GameScreen implements Screen, ContactListener {
                     world.destroyBody(body);
                 }
             }
-            if (actor != null) {
+            // A body destroyed above has lost its user data and is not read again.
+            if (actor != null && body.getUserData() != null) {
                 // Actors are positioned by their bottom-left corner while bodies report their
                 // centre, so half the actor size is subtracted. Body angles are in radians and
                 // actor rotation is in degrees.
@@ -1925,7 +1932,7 @@ public class GameScreen implements Screen, ContactListener {
 
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
@@ -1949,6 +1956,10 @@ public class GameScreen implements Screen, ContactListener {
         stage.dispose();
         stageUI.dispose();
         stageParallax.dispose();
+        map.dispose();
+        renderer.dispose();
+        world.dispose();
+        debug2Drenderer.dispose();
     }
 
     /**

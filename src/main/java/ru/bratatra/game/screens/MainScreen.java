@@ -278,7 +278,8 @@ public class MainScreen implements Screen, VideoEventListener {
     @Override
     public void onRewardedEvent(String rewardType, int rewardAmount) {
         System.out.println("REVARD");
-        coins += advCoins;
+        // The saved count is read, since a level may have changed it after this menu was built.
+        coins = prefs.getInteger("coins", 0) + advCoins;
         prefs.putInteger("coins", coins);
         labelCoins.setText(coins + "");
         prefs.flush();
@@ -1464,6 +1465,7 @@ public class MainScreen implements Screen, VideoEventListener {
         // and 1000 gives 33. Actors already placed keep their old sizes; only layouts built
         // afterwards use the new unit.
         MyGame.HEIGHTUI30 = Gdx.graphics.getHeight() / 30;
+        stage.getViewport().update(width, height, true);
         // Passing true centres the camera so that stageUI coordinates run from (0,0) at the
         // bottom-left, which every setPosition call above assumes.
         stageUI.getViewport().update(width, height, true);

@@ -341,7 +341,7 @@ public class MapScreen implements Screen, ContactListener {
         buttonExit.setSize(MyGame.HEIGHTUI30 * 5, MyGame.HEIGHTUI30 * 5);
         buttonExit.setPosition(stageUI.getWidth() / 2 - MyGame.HEIGHTUI30 * 9.5f, stageUI.getHeight() / 2 - MyGame.HEIGHTUI30 * 5);
         // Leaving for the main screen stops the map music only when sound is on, then replaces
-        // this screen with a new MainScreen.
+        // this screen with a new MainScreen and disposes this one.
         buttonExit.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -349,6 +349,7 @@ public class MapScreen implements Screen, ContactListener {
                 if (!myGame.soundOff)
                     myGame.musicMainScreen.stop();
                 myGame.setScreen(new MainScreen(myGame, mySkin));
+                dispose();
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
@@ -517,7 +518,7 @@ public class MapScreen implements Screen, ContactListener {
                     Action shootAction = new Action() {
                         @Override
                         public boolean act(float delta) {
-                            if (!hero.isAlreadyDead) {
+                            if (!hero.isAlreadyDead && !paused) {
                                 hero.state.setAnimation(1, "shoot", true);
                                 createAndMoveBullet();
                             }
@@ -939,6 +940,7 @@ public class MapScreen implements Screen, ContactListener {
             body.setUserData(userData);
             body.createFixture(fixtureDef);
         }
+        polygonShape.dispose();
     }
 
     /**
@@ -1168,13 +1170,17 @@ public class MapScreen implements Screen, ContactListener {
     }
 
     /**
-     * Disposes both stages; the map, renderer, world and debug renderer are not disposed here.
+     * Disposes both stages, the map, its renderer, the world and the debug renderer.
      */
     @Override
     public void dispose() {
 
         stage.dispose();
         stageUI.dispose();
+        map.dispose();
+        renderer.dispose();
+        world.dispose();
+        debug2Drenderer.dispose();
 
     }
 

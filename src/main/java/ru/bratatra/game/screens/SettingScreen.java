@@ -470,12 +470,14 @@ public class SettingScreen implements Screen {
 
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
         stage.dispose();
         stageUI.dispose();
+        map.dispose();
+        renderer.dispose();
     }
 }

@@ -15,6 +15,7 @@ import static ru.bratatra.game.GameRun.tap;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
@@ -237,17 +238,21 @@ public class GameScreenTest {
             public void showInterstitialAd() {
                 interstitials[0]++;
             }
-        }), 3);
+        }).prefs(p -> p.putInteger("coins", 7)), 3);
         GameScreen[] first = new GameScreen[1];
         long[] over = new long[1];
         run.then(() -> {
             first[0] = level(run);
+            level(run).coins = 9;
             level(run).hero.hit = 4;
             moveHero(level(run), actors(level(run).stage, Mine.class).get(0).body.getPosition().x);
         }).until(() -> level(run).gameOver).then(() -> {
             over[0] = System.currentTimeMillis();
             assertTrue(level(run).hero.isAlreadyDead);
             assertEquals("game over", level(run).labelGameOver.getText().toString());
+            assertSame(level(run).stageUI, level(run).labelContinue.getStage());
+            tap(level(run).buttonContinue);
+            assertEquals(14, prefs().getInteger("coins"));
         }).until(() -> interstitials[0] == 1).then(() -> {
             assertTrue(System.currentTimeMillis() - over[0] >= 950);
             tap(level(run).buttonReplay);
@@ -263,8 +268,11 @@ public class GameScreenTest {
     public void pauseContinueReplayHomeAndTheSoundButton() throws Throwable {
         GameRun run = toLevel(1, p -> { });
         GameScreen[] first = new GameScreen[1];
+        int[] textures = new int[1];
+        Vector2[] finger = new Vector2[1];
         run.then(() -> {
             first[0] = level(run);
+            textures[0] = Texture.getNumManagedTextures();
             tap(level(run).buttonSound);
             assertTrue(run.game.soundOff);
             assertFalse(run.game.music.isPlaying());
@@ -277,10 +285,15 @@ public class GameScreenTest {
             assertEquals("paused", level(run).labelGameOver.getText().toString());
             tap(level(run).buttonContinue);
             assertFalse(level(run).paused);
-            tap(level(run).buttonPause);
+            finger[0] = press(level(run).buttonTarget);
+            tap(level(run).buttonPause, 1);
             assertTrue(level(run).paused);
+        }).seconds(0.5f).then(() -> {
+            assertEquals(0, level(run).activeBulletsHero.size);
+            release(finger[0]);
             tap(level(run).buttonReplay);
         }).until(() -> run.game.getScreen() instanceof GameScreen && level(run) != first[0]).then(() -> {
+            assertEquals(textures[0], Texture.getNumManagedTextures());
             assertEquals(1, level(run).level);
             tap(level(run).buttonPause);
             tap(level(run).buttonExit);

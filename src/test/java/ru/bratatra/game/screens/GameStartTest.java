@@ -21,6 +21,8 @@ public class GameStartTest {
             assertEquals("gun4", menu.hero.skeleton.findSlot("gun").getAttachment().getName());
             assertEquals("42", menu.labelCoins.getText().toString());
             assertEquals(3, menu.buttonCap.itemNumber);
+            run.game.resize(640, 360);
+            assertEquals(640, menu.stage.getViewport().getScreenWidth());
         }).run();
     }
 }

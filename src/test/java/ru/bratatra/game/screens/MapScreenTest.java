@@ -10,6 +10,7 @@ import static ru.bratatra.game.GameRun.press;
 import static ru.bratatra.game.GameRun.release;
 import static ru.bratatra.game.GameRun.tap;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -118,15 +119,19 @@ public class MapScreenTest {
     public void pauseStopsTheMapContinueResumesAndHomeLeadsToTheMenu() throws Throwable {
         GameRun run = toMap(1);
         float[] x = new float[1];
+        int[] textures = new int[1];
         Vector2[] finger = new Vector2[1];
         run.then(() -> {
+            textures[0] = Texture.getNumManagedTextures();
             finger[0] = knob(map(run).stageUI, 1, 0);
-            tap(map(run).buttonPause);
+            press(map(run).buttonTarget);
+            tap(map(run).buttonPause, 1);
             assertTrue(map(run).paused);
             assertNotNull(map(run).buttonContinue.getStage());
             x[0] = map(run).hero.body.getPosition().x;
         }).seconds(0.5f).then(() -> {
             assertEquals(x[0], map(run).hero.body.getPosition().x, 0.0001f);
+            assertEquals(0, map(run).activeBulletsHero.size);
             release(finger[0]);
             tap(map(run).buttonContinue);
             assertFalse(map(run).paused);
@@ -134,6 +139,8 @@ public class MapScreenTest {
             tap(map(run).buttonPause);
             tap(map(run).buttonExit);
             assertTrue(run.game.getScreen() instanceof MainScreen);
-        }).run();
+            tap(((MainScreen) run.game.getScreen()).buttonPlay);
+        }).until(() -> run.game.getScreen() instanceof MapScreen)
+                .then(() -> assertEquals(textures[0], Texture.getNumManagedTextures())).run();
     }
 }

@@ -10,6 +10,7 @@ import static ru.bratatra.game.GameRun.touchpad;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 
 import org.junit.Test;
@@ -67,6 +68,7 @@ public class SettingScreenTest {
         GameRun run = toSettings();
         run.then(() -> {
             SettingScreen settings = settings(run);
+            int textures = Texture.getNumManagedTextures();
             float x = touchpad(settings.stageUI).getX(), size = touchpad(settings.stageUI).getWidth();
             tap(settings.buttonMinusTouchpad);
             Vector2 from = press(touchpad(settings.stageUI));
@@ -83,6 +85,8 @@ public class SettingScreenTest {
             assertTrue(run.game.getScreen() instanceof MainScreen);
             assertEquals(MyGame.HEIGHTUI30 * 8 / 1.1f, prefs().getFloat("buttonTargetWH"), 0.01f);
             assertEquals(size, prefs().getFloat("touchpadWH"), 0.01f);
+            tap(((MainScreen) run.game.getScreen()).buttonSettings);
+            assertEquals(textures, Texture.getNumManagedTextures());
         }).run();
     }
 }
