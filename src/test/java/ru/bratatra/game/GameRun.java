@@ -190,10 +190,10 @@ public class GameRun {
 
     /** Presses and releases the actor's middle as a finger would. */
     public static void tap(Actor actor) {
-        release(press(actor));
+        tap(actor, 0);
     }
 
-    /** Taps the actor's middle with another finger while the first one stays down. */
+    /** Taps with this finger; another finger (pointer 1) taps while the first one stays down. */
     public static void tap(Actor actor, int pointer) {
         Vector2 p = screenPoint(actor, 0.5f, 0.5f);
         Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, pointer, Input.Buttons.LEFT);
